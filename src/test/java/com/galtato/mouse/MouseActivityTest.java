@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ToggleButton;
@@ -54,9 +55,16 @@ public class MouseActivityTest {
         return ((MediaPlayer) ReflectionHelpers.getField(activity, tone)).isPlaying();
     }
 
+    private static SharedPreferences prefs(String file) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
     private static boolean saved(String file, String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE)
-                .getBoolean(key, false);
+        return prefs(file).getBoolean(key, false);
+    }
+
+    private static InterstitialAd interstitial(MouseActivity activity) {
+        return ReflectionHelpers.getField(activity, "mInterstitialAd");
     }
 
     private static ToggleButton toggle(MouseActivity activity, int id) {
@@ -72,13 +80,13 @@ public class MouseActivityTest {
         assertNotNull(toggle(activity, R.id.tog22));
         assertNotNull(activity.findViewById(R.id.imageView).getAnimation());
         assertTrue(((AdView) activity.findViewById(R.id.ad_view)).isLoading());
-        assertTrue(((InterstitialAd) ReflectionHelpers.getField(activity, "mInterstitialAd")).isLoaded());
+        assertTrue(interstitial(activity).isLoaded());
     }
 
     @Test
     public void tone17ShowsInterstitialThenTone19TakesOver() {
         MouseActivity activity = start().get();
-        InterstitialAd interstitial = ReflectionHelpers.getField(activity, "mInterstitialAd");
+        InterstitialAd interstitial = interstitial(activity);
 
         toggle(activity, R.id.tog17).performClick();
         assertTrue(playing(activity, "tone1"));
@@ -100,7 +108,7 @@ public class MouseActivityTest {
         toggle(activity, R.id.tog22).performClick();
         assertTrue(playing(activity, "tone3"));
         assertTrue(saved("guiBatTatZ", "TTONZ"));
-        assertTrue(((InterstitialAd) ReflectionHelpers.getField(activity, "mInterstitialAd")).isLoaded());
+        assertTrue(interstitial(activity).isLoaded());
 
         toggle(activity, R.id.tog22).performClick();
         assertFalse(playing(activity, "tone3"));
@@ -109,8 +117,7 @@ public class MouseActivityTest {
 
     @Test
     public void savedToggleIsOnAgainAtNextStart() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("guiBatTatY", Context.MODE_PRIVATE)
-                .edit().putBoolean("TTONY", true).commit();
+        prefs("guiBatTatY").edit().putBoolean("TTONY", true).commit();
         MouseActivity activity = start().get();
         assertTrue(toggle(activity, R.id.tog19).isChecked());
         assertTrue(playing(activity, "tone2"));
