@@ -293,10 +293,14 @@ public class MouseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // The banner is released before super.onDestroy so it holds no reference to this activity.
+        // The banner is released before super.onDestroy so it holds no reference to this activity,
+        // and the three tones free their native players.
         if (mAdView != null) {
             mAdView.destroy();
         }
+        tone1.release();
+        tone2.release();
+        tone3.release();
         super.onDestroy();
     }
 

@@ -176,7 +176,7 @@ public class MouseActivityTest {
     }
 
     @Test
-    public void pauseStopsToneAndDestroyReleasesBanner() {
+    public void pauseStopsToneAndDestroyReleasesBannerAndTones() {
         ActivityController<MouseActivity> controller = start();
         MouseActivity activity = controller.get();
         AdView banner = (AdView) activity.findViewById(R.id.ad_view);
@@ -185,5 +185,9 @@ public class MouseActivityTest {
         assertFalse(playing(activity, "tone1"));
         controller.stop().destroy();
         assertFalse(banner.isLoading());
+        for (String tone : new String[] {"tone1", "tone2", "tone3"}) {
+            MediaPlayer player = ReflectionHelpers.getField(activity, tone);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 }
