@@ -201,18 +201,18 @@ public class MouseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.main_action_share:
-                n.shareLinkGP(this);
+                StoreLinks.shareLinkGP(this);
                 return true;
             case R.id.action_moreapp:
                 Toast.makeText(this, "If you like this app, please rate 5* for us. Thanks!", Toast.LENGTH_LONG).show();
-                n.goToApp(this);
+                StoreLinks.goToApp(this);
                 return true;
             case R.id.tai_trang:
-                n.goToStore(this);
+                StoreLinks.goToStore(this);
                 return true;
             case R.id.action_rate:
                 Toast.makeText(this, "If you like this app, please rate 5* for us. Thanks!", Toast.LENGTH_LONG).show();
-                n.goToApp(this);
+                StoreLinks.goToApp(this);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -323,7 +323,7 @@ public class MouseActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Keeps the dialog on later back presses before opening the linked page.
                         rateChoice = 1;
-                        n.HairClipper(MouseActivity.this);
+                        StoreLinks.HairClipper(MouseActivity.this);
                     }
                 })
                         //set negative button

@@ -8,7 +8,7 @@ import android.net.Uri;
  * Links to the app store: sharing this app, and opening its page, the maker's page and the page
  * of the app that the back dialog offers.
  */
-public class n {
+public class StoreLinks {
     private static final String STORE = "https://play.google.com/store/";
 
     private static String appLink(Activity activity) {
