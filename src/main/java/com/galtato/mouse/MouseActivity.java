@@ -56,10 +56,10 @@ public class MouseActivity extends AppCompatActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                startGame();
+                requestNewInterstitial();
             }
         });
-        startGame();
+        requestNewInterstitial();
         //===============Ads===============
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0c1926")));
@@ -278,11 +278,11 @@ public class MouseActivity extends AppCompatActivity {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            startGame();
+            requestNewInterstitial();
         }
     }
 
-    private void startGame() {
+    private void requestNewInterstitial() {
         // Skips the request while one is in flight or already loaded, so presses never stack
         // duplicate loads.
         if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
