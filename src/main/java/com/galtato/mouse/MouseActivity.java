@@ -81,22 +81,22 @@ public class MouseActivity extends AppCompatActivity {
         animation.startNow();
         // Each toggle keeps its state in its own preferences file under its own key, all
         // defaulting to false.
-        SharedPreferences getTTTX = getSharedPreferences("guiBatTatX", MODE_PRIVATE);
-        check17 = getTTTX.getBoolean("TTONX", false);
+        SharedPreferences preferences17 = getSharedPreferences("guiBatTatX", MODE_PRIVATE);
+        check17 = preferences17.getBoolean("TTONX", false);
         // Listeners are attached only after this restore, so these setChecked calls show no ad and
         // write nothing back.
         if (check17) {
             btn17.setChecked(true);
             tone1.start();
         }
-        SharedPreferences getTTTY = getSharedPreferences("guiBatTatY", MODE_PRIVATE);
-        check19 = getTTTY.getBoolean("TTONY", false);
+        SharedPreferences preferences19 = getSharedPreferences("guiBatTatY", MODE_PRIVATE);
+        check19 = preferences19.getBoolean("TTONY", false);
         if (check19) {
             btn19.setChecked(true);
             tone2.start();
         }
-        SharedPreferences getTTTZ = getSharedPreferences("guiBatTatZ", MODE_PRIVATE);
-        check22 = getTTTZ.getBoolean("TTONZ", false);
+        SharedPreferences preferences22 = getSharedPreferences("guiBatTatZ", MODE_PRIVATE);
+        check22 = preferences22.getBoolean("TTONZ", false);
         if (check22) {
             btn22.setChecked(true);
             tone3.start();
