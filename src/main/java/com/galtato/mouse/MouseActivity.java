@@ -44,7 +44,7 @@ public class MouseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mouse);
         //===============Ads===============
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // The emulator is registered as a test device, so it receives test banners.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(
                 AdRequest.DEVICE_ID_EMULATOR).build();
@@ -64,10 +64,10 @@ public class MouseActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0c1926")));
         getOverflowMenu();
-        btn17 = (ToggleButton) findViewById(R.id.tog17);
-        btn19 = (ToggleButton) findViewById(R.id.tog19);
-        btn22 = (ToggleButton) findViewById(R.id.tog22);
-        image = (ImageView) findViewById(R.id.imageView);
+        btn17 = findViewById(R.id.tog17);
+        btn19 = findViewById(R.id.tog19);
+        btn22 = findViewById(R.id.tog22);
+        image = findViewById(R.id.imageView);
         tone1 = MediaPlayer.create(this, R.raw.hz1);
         tone2 = MediaPlayer.create(this, R.raw.hz2);
         tone3 = MediaPlayer.create(this, R.raw.hz3);
@@ -76,7 +76,7 @@ public class MouseActivity extends AppCompatActivity {
         animation = new RotateAnimation(0.0f, 36000.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setRepeatCount(-1);
         animation.setFillAfter(true);
-        animation.setDuration((long) 200000.0);
+        animation.setDuration(200000);
         image.setAnimation(animation);
         animation.startNow();
         // Each toggle keeps its state in its own preferences file under its own key, all

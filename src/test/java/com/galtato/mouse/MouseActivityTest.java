@@ -68,7 +68,7 @@ public class MouseActivityTest {
     }
 
     private static ToggleButton toggle(MouseActivity activity, int id) {
-        return (ToggleButton) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Test
@@ -179,7 +179,7 @@ public class MouseActivityTest {
     public void pauseStopsToneAndDestroyReleasesBannerAndTones() {
         ActivityController<MouseActivity> controller = start();
         MouseActivity activity = controller.get();
-        AdView banner = (AdView) activity.findViewById(R.id.ad_view);
+        AdView banner = activity.findViewById(R.id.ad_view);
         toggle(activity, R.id.tog17).performClick();
         controller.pause();
         assertFalse(playing(activity, "tone1"));
