@@ -72,9 +72,9 @@ public class MouseActivity extends AppCompatActivity {
         tone2 = MediaPlayer.create(this, R.raw.hz2);
         tone3 = MediaPlayer.create(this, R.raw.hz3);
         // Spins 0 to 36000 degrees (100 turns) around the image centre over 200000 ms, so one turn
-        // takes 2000 ms; -1 repeats it without end, and fill-after keeps the last angle.
+        // takes 2000 ms; it repeats without end, and fill-after keeps the last angle.
         animation = new RotateAnimation(0.0f, 36000.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setFillAfter(true);
         animation.setDuration(200000);
         image.setAnimation(animation);
